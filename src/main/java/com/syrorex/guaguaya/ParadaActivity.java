@@ -264,15 +264,15 @@ public class ParadaActivity extends Activity
 						((TextView) view).setTypeface(Typeface.DEFAULT);
 						((TextView) view).setTextSize(14); // set dim of normal text
 						
-						// Rows whose time is "[-]" are greyed first, because "-" would not parse
+						// Rows whose time is "[- min]" are greyed first, because "-" would not parse
 						// as minutes.
-						if (viewText.contains("[-]"))
+						if (viewText.contains("[- "))
 							((TextView) view).setTextColor(getResources().getColor(R.color.gris));
 						else		                
 							if (viewText.startsWith(getString(R.string.paradas_linea))) 
 							{			                	
 								// The minutes sit between "[" and the minutes label. Rows showing
-								// "[-]" were coloured grey just above, so this parse only sees
+								// "[- min]" were coloured grey just above, so this parse only sees
 								// numeric times.
 								int timeTmp = Integer.parseInt(viewText.substring(viewText.indexOf("[")+1, viewText.indexOf(getString(R.string.paradas_minutos))).trim());	// get time
 								
@@ -418,7 +418,7 @@ public class ParadaActivity extends Activity
 		            			// The cut starts just past the opening tag, so the next loop test
 		            			// finds the following <llegada>. Each pass drops one arrival from
 		            			// the front of xmlTmp until none remain.
-		            			xmlTmp = xmlTmp.substring(xmlTmp.indexOf("<llegada>")+10);
+		            			xmlTmp = xmlTmp.substring(xmlTmp.indexOf("<llegada>")+9);
 		            			
 		            			// get bus line + time
 		            			text = "";	  
@@ -489,7 +489,7 @@ public class ParadaActivity extends Activity
 								((TextView) view).setTypeface(Typeface.DEFAULT); 
 								((TextView) view).setTextSize(14); // set dim of normal text
 								
-								if (viewText.contains("[-]"))
+								if (viewText.contains("[- "))
 									((TextView) view).setTextColor(getResources().getColor(R.color.gris));
 								else
 									if (viewText.startsWith(getString(R.string.paradas_linea)))
