@@ -144,7 +144,7 @@ public class ParadaActivityTest {
     }
 
     /** Saves the favourite form as it arrives and hands its result back to the screen. */
-    private static void saveAndReturn(Activity caller, Intent form) {
+    static void saveAndReturn(Activity caller, Intent form) {
         NuevoFavoritoActivity nuevo = Robolectric.buildActivity(NuevoFavoritoActivity.class, form)
                 .setup().get();
         nuevo.findViewById(R.id.nuevofavorito_btnNuevo).performClick();
