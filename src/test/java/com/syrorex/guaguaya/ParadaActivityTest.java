@@ -81,6 +81,11 @@ public class ParadaActivityTest {
     static void pickFromContextMenu(Activity activity, ListView list, int position, int title) {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(position), position, position);
+        pick(activity, title);
+    }
+
+    /** Picks the item with that title from the context menu on screen. */
+    static void pick(Activity activity, int title) {
         ListView menuList = ShadowAlertDialog.getLatestAlertDialog().getListView();
         for (int i = 0; i < menuList.getCount(); i++) {
             if (menuList.getItemAtPosition(i).toString().equals(activity.getString(title))) {
