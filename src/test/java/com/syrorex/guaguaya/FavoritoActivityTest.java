@@ -1,6 +1,8 @@
 package com.syrorex.guaguaya;
 
-import static com.syrorex.guaguaya.ParadaActivityTest.pick;
+import static com.syrorex.guaguaya.Screens.items;
+import static com.syrorex.guaguaya.Screens.openFromMenu;
+import static com.syrorex.guaguaya.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,10 +34,7 @@ public class FavoritoActivityTest {
 
     @Before
     public void openFromTheMenu() {
-        MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
-        menu.findViewById(R.id.txtViewMenuFavorito).performClick();
-        favoritos = Robolectric.buildActivity(FavoritoActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        favoritos = openFromMenu(R.id.txtViewMenuFavorito, FavoritoActivity.class);
     }
 
     /** Taps "new", fills and saves the form, and hands its result back; returns the form. */
@@ -68,11 +66,7 @@ public class FavoritoActivityTest {
     }
 
     private List<String> rows() {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list().getCount(); i++) {
-            rows.add((String) list().getItemAtPosition(i));
-        }
-        return rows;
+        return items(favoritos, R.id.favorito_listViewFavoritos);
     }
 
     private boolean longPress(int position) {

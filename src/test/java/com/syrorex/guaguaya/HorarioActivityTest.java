@@ -1,22 +1,20 @@
 package com.syrorex.guaguaya;
 
+import static com.syrorex.guaguaya.Screens.items;
+import static com.syrorex.guaguaya.Screens.openFromMenu;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +24,7 @@ public class HorarioActivityTest {
 
     @Before
     public void openFromTheMenu() {
-        MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
-        menu.findViewById(R.id.txtViewMenuHorario).performClick();
-        horario = Robolectric.buildActivity(HorarioActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        horario = openFromMenu(R.id.txtViewMenuHorario, HorarioActivity.class);
     }
 
     private void search(String line, int day) {
@@ -39,12 +34,7 @@ public class HorarioActivityTest {
     }
 
     private List<String> times(int listId) {
-        ListView list = (ListView) horario.findViewById(listId);
-        List<String> times = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            times.add((String) list.getItemAtPosition(i));
-        }
-        return times;
+        return items(horario, listId);
     }
 
     private String text(int id) {

@@ -1,7 +1,9 @@
 package com.syrorex.guaguaya;
 
-import static com.syrorex.guaguaya.ParadaActivityTest.pickFromContextMenu;
-import static com.syrorex.guaguaya.ParadaActivityTest.saveAndReturn;
+import static com.syrorex.guaguaya.Screens.items;
+import static com.syrorex.guaguaya.Screens.openFromMenu;
+import static com.syrorex.guaguaya.Screens.pickFromContextMenu;
+import static com.syrorex.guaguaya.Screens.saveAndReturn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,32 +13,26 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineaActivityTest {
 
+    private static final int LIST = R.id.linea_listViewParadas;
+
     private LineaActivity linea;
-    private ListView list;
 
     @Before
     public void openFromTheMenu() {
-        MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
-        menu.findViewById(R.id.txtViewMenuLinea).performClick();
-        linea = Robolectric.buildActivity(LineaActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        list = (ListView) linea.findViewById(R.id.linea_listViewParadas);
+        linea = openFromMenu(R.id.txtViewMenuLinea, LineaActivity.class);
     }
 
     private List<String> search(String line) {
@@ -46,11 +42,7 @@ public class LineaActivityTest {
     }
 
     private List<String> shown() {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add((String) list.getItemAtPosition(i));
-        }
-        return rows;
+        return items(linea, LIST);
     }
 
     private int buttons() {
@@ -83,19 +75,19 @@ public class LineaActivityTest {
     @Test
     public void aStopRowChecksArrivalsAndLocatesTheStop() {
         search("1");
-        pickFromContextMenu(linea, list, 2, R.string.action_search);
+        pickFromContextMenu(linea, LIST, 2, R.string.action_search);
         Intent arrivals = shadowOf(linea).getNextStartedActivity();
         assertEquals(ParadaActivity.class.getName(), arrivals.getComponent().getClassName());
         assertEquals("1003", arrivals.getStringExtra("numParada"));
         assertEquals("001", arrivals.getStringExtra("numLinea"));
 
-        pickFromContextMenu(linea, list, 2, R.string.action_locate);
+        pickFromContextMenu(linea, LIST, 2, R.string.action_locate);
         Intent map = shadowOf(linea).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals(Uri.parse("geo:28.108000,-15.419500?t=h&z=20"), map.getData());
 
         shadowOf(linea.getApplication()).checkActivities(true);
-        pickFromContextMenu(linea, list, 2, R.string.action_locate);
+        pickFromContextMenu(linea, LIST, 2, R.string.action_locate);
         assertNull(shadowOf(linea).getNextStartedActivity());
         assertEquals(linea.getString(R.string.linea_noApp), ShadowToast.getTextOfLatestToast());
     }
@@ -103,17 +95,18 @@ public class LineaActivityTest {
     @Test
     public void aStopRowBecomesAFavouriteWithOrWithoutTheLine() {
         search("12");
-        pickFromContextMenu(linea, list, 1, R.string.action_addstoptofav);
+        pickFromContextMenu(linea, LIST, 1, R.string.action_addstoptofav);
         Intent stop = shadowOf(linea).getNextStartedActivity();
         assertEquals(NuevoFavoritoActivity.class.getName(), stop.getComponent().getClassName());
         assertEquals("1003", stop.getStringExtra("numParada"));
         assertNull(stop.getStringExtra("numLinea"));
 
-        pickFromContextMenu(linea, list, 1, R.string.action_addlinestoptofav);
+        pickFromContextMenu(linea, LIST, 1, R.string.action_addlinestoptofav);
         Intent lineAndStop = shadowOf(linea).getNextStartedActivity();
         assertEquals("1003", lineAndStop.getStringExtra("numParada"));
         assertEquals("012", lineAndStop.getStringExtra("numLinea"));
-        saveAndReturn(linea, lineAndStop);
+        NuevoFavoritoActivity form = saveAndReturn(linea, lineAndStop);
+        assertEquals("012", ((EditText) form.findViewById(R.id.nuevofavorito_editTextLinea)).getText().toString());
         assertEquals(linea.getString(R.string.linea_favAdded), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(linea).getResultCode());
 
