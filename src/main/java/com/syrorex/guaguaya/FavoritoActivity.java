@@ -245,9 +245,9 @@ public class FavoritoActivity extends Activity {
 					newIntent = new Intent(FavoritoActivity.this, ParadaActivity.class);
 					String tmpText = ((TextView)view).getText().toString().trim();
 					// These fixed offsets depend on the lengths of the resource strings plus their
-					// following space. The line is taken as the next three characters, and the
-					// stop is everything after the "by stop" text.
-					String line = tmpText.substring(tmpText.indexOf(getString(R.string.favoritos_linea)) + 6, tmpText.indexOf(getString(R.string.favoritos_linea)) + 9).trim();
+					// following space. The line is everything up to the "by stop" text that
+					// follows it, and the stop is everything after the "by stop" text.
+					String line = tmpText.substring(tmpText.indexOf(getString(R.string.favoritos_linea)) + 6, tmpText.indexOf(getString(R.string.favoritos_porParada), tmpText.indexOf(getString(R.string.favoritos_linea)))).trim();
 					String stop = tmpText.substring(tmpText.indexOf(getString(R.string.favoritos_porParada)) + 11).trim();
 					newIntent.putExtra("numLinea",line);
 					newIntent.putExtra("numParada",stop);

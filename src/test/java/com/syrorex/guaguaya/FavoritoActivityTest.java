@@ -106,6 +106,14 @@ public class FavoritoActivityTest {
     }
 
     @Test
+    public void aLineAndStopFavouriteHandsOnItsWholeLine() {
+        add("1001", "1", "");
+        add("1001", "1234", "");
+        assertEquals("1", tap(0).getStringExtra("numLinea"));
+        assertEquals("1234", tap(1).getStringExtra("numLinea"));
+    }
+
+    @Test
     public void withNoneSavedThePlaceholderStandsAloneAndAnEmptyFormSavesNothing() {
         NuevoFavoritoActivity empty = add("", "", "Nada");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
