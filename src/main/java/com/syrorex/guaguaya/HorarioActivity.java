@@ -3,6 +3,7 @@ package com.syrorex.guaguaya;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -113,8 +114,13 @@ public class HorarioActivity extends Activity {
 					db = SQLiteDatabase.openDatabase(getFilesDir()+"guaguaya.sqlite", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 					// Joining on route sequence 0 attaches each direction's first stop name.
 					// Ordering by direction puts all direction 0 rows first.
-					cursor = db.rawQuery("SELECT h.hora, h.direccion, p.nombre FROM horarios as h, rutas as r, paradas as p WHERE h.linea = " + 
-							Integer.parseInt(linea) + " AND h.serviceid = " + serviceid + " AND r.linea = h.linea AND r.secuencia = 0 AND h.direccion = r.direccion AND r.parada = p.numero ORDER BY h.direccion, h.hora",null);
+					try {
+						cursor = db.rawQuery("SELECT h.hora, h.direccion, p.nombre FROM horarios as h, rutas as r, paradas as p WHERE h.linea = " + 
+								Integer.parseInt(linea) + " AND h.serviceid = " + serviceid + " AND r.linea = h.linea AND r.secuencia = 0 AND h.direccion = r.direccion AND r.parada = p.numero ORDER BY h.direccion, h.hora",null);
+					} catch (NumberFormatException nfe) {
+						// Letters, a sign alone or a number too large for an int: no rows.
+						cursor = new MatrixCursor(new String[0]);
+					}
 					cursor.moveToFirst();
 					
 					if (cursor.getCount() > 0) {

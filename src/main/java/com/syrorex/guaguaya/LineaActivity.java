@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
@@ -101,8 +102,7 @@ public class LineaActivity extends Activity {
                     }
 
                     // The padded form is kept for the extras. The query parses it back to an
-                    // integer, so "007" matches linea 7. Non-numeric input throws
-                    // NumberFormatException.
+                    // integer, so "007" matches linea 7. Input that is not an int finds no line.
                     LineaActivity.this.setLineaActual(linea);
 
                     stopsIda.removeAll(stopsIda);
@@ -114,14 +114,19 @@ public class LineaActivity extends Activity {
                             SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
                     // Read query
-                    cursor = db.rawQuery(
-                            "SELECT r.parada, p.nombre, r.direccion,"
-                                    + " r.secuencia FROM rutas as r,"
-                                    + " paradas as p WHERE r.parada=p.numero"
-                                    + " AND r.linea="
-                                    + Integer.parseInt(linea)
-                                    + " ORDER BY r.direccion, r.secuencia",
-                            null);
+                    try {
+                        cursor = db.rawQuery(
+                                "SELECT r.parada, p.nombre, r.direccion,"
+                                        + " r.secuencia FROM rutas as r,"
+                                        + " paradas as p WHERE r.parada=p.numero"
+                                        + " AND r.linea="
+                                        + Integer.parseInt(linea)
+                                        + " ORDER BY r.direccion, r.secuencia",
+                                null);
+                    } catch (NumberFormatException nfe) {
+                        // Letters, a sign alone or a number too large for an int: no rows.
+                        cursor = new MatrixCursor(new String[0]);
+                    }
                     cursor.moveToFirst();
 
                     // Read results

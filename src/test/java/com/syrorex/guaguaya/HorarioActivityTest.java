@@ -80,5 +80,7 @@ public class HorarioActivityTest {
         assertEquals(View.GONE, visibility(R.id.horario_layoutTextos));
         search("12", R.id.horario_radioButtonLaborables);
         assertEquals(View.VISIBLE, visibility(R.id.horario_layoutTextos));
+        search("99999999999", R.id.horario_radioButtonLaborables);
+        assertEquals(View.GONE, visibility(R.id.horario_layoutTextos));
     }
 }

@@ -69,6 +69,7 @@ public class LineaActivityTest {
         assertEquals(View.GONE, buttons());
         assertEquals(Arrays.asList(linea.getString(R.string.linea_noEncontrada)), search("99"));
         assertEquals(View.GONE, buttons());
+        assertEquals(search("99"), search("99999999999"));
         assertEquals(search("12"), search("  "));
     }
 
