@@ -88,6 +88,8 @@ public class MenuActivity extends Activity {
                         null);
                 cursor.moveToFirst();
                 int version = cursor.getInt(0);
+                cursor.close();
+                db.close();
 
                 int appVersion = getPackageManager().getPackageInfo(
                         getPackageName(), 0).versionCode;
@@ -105,14 +107,13 @@ public class MenuActivity extends Activity {
     }
 
     /**
-     * Overwrites the local database with the bundled asset, 1 KB at a time. An IOException is only
-     * logged.
+     * Overwrites the local database with the bundled asset, 1 KB at a time. On an IOException the
+     * error is logged and the local file removed, so that the next start copies it again.
      */
     protected void copiarDB() {
-        try {
-            InputStream assetFile = getAssets().open("guaguaya.sqlite");
-            OutputStream localFile = new FileOutputStream(getFilesDir()
-                    + "guaguaya.sqlite");
+        try (InputStream assetFile = getAssets().open("guaguaya.sqlite");
+                OutputStream localFile = new FileOutputStream(getFilesDir()
+                        + "guaguaya.sqlite")) {
 
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -123,11 +124,10 @@ public class MenuActivity extends Activity {
             }
 
             localFile.flush();
-            localFile.close();
-            assetFile.close();
 
         } catch (IOException ioe) {
             Log.e("Error", getString(R.string.error_db_no_copiada));
+            new File(getFilesDir() + "guaguaya.sqlite").delete();
         }
     }
 
