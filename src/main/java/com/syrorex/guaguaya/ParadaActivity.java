@@ -125,7 +125,7 @@ public class ParadaActivity extends Activity
         String headerTxt;
         
         // Arrival rows get the line menu, titled with the text before " - ". The header row gets
-        // the single-stop menu. The three status texts listed get no menu.
+        // the single-stop menu. The status texts listed get no menu.
         if (selectedText.startsWith(getString(R.string.paradas_linea))) // user in "seguimiento en tiempo real" screen
         {
         	headerTxt = selectedText.substring(0, selectedText.indexOf(" - "));
@@ -136,6 +136,8 @@ public class ParadaActivity extends Activity
         else // when an app message is not displayed
         	if (!selectedText.equals(getString(R.string.paradas_procesando))
         			&& !selectedText.equals(getString(R.string.paradas_paradaNoEncontrada))
+        			&& !selectedText.equals(getString(R.string.paradas_paradaNoExiste))
+        			&& !selectedText.equals(getString(R.string.paradas_noCorrespondencia))
         			&& !selectedText.equals(getString(R.string.paradas_nointernet)))        			
         {
             // ParadaActual holds the stop from the last search whose number parsed, not whatever
@@ -325,9 +327,9 @@ public class ParadaActivity extends Activity
 			// updateStopsTimes.
 			String urli = getString(R.string.urlLlegadasParada)+getString(R.string.IdApp)+"&idParada="+editTextNumParada.getText().toString();
 	        
+	        HttpClient httpClient = new DefaultHttpClient();
 	        try
 	        {
-	        	HttpClient httpClient = new DefaultHttpClient();
 	        	HttpGet httpGet = new HttpGet(urli);
 	        	HttpResponse httpResponse = httpClient.execute(httpGet);
 	            HttpEntity httpEntity = httpResponse.getEntity();
@@ -341,6 +343,7 @@ public class ParadaActivity extends Activity
 	                sb.append(line);
 	            
 	            msg = sb.toString();
+	            reader.close(); // closes the response stream too
 	        } 
 	        catch (IllegalStateException e)
 	        {  
@@ -363,7 +366,8 @@ public class ParadaActivity extends Activity
 	        {
 	        	// Runs after success and after each caught failure, so error text also reaches the
 	        	// list logic. There, a message containing "Unable to resolve host" shows the
-	        	// no-internet row.
+	        	// no-internet row. Shutting the client down releases its connection.
+	        	httpClient.getConnectionManager().shutdown();
 	        	updateStopsTimes(msg);
 	        }
 	        
@@ -436,6 +440,7 @@ public class ParadaActivity extends Activity
 		        				text += titleValue; 
 		        				        				
 		        				// get bus names using the linea #                                                                                             
+		        				c.close();
 		        				c = db.rawQuery("SELECT nombre FROM lineas WHERE numero=?", new String[] { lineaTmp });                     
 		        				// moveToFirst returns false on an empty result. The getString
 		        				// below then throws, which the inner catch handles.
