@@ -64,7 +64,7 @@ public class ParadaActivity extends Activity
 		setContentView(R.layout.activity_parada);
 		
 		// The action bar exists only from API 11, so the up button is enabled only there.
-		if(Build.VERSION.SDK_INT>10) 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -223,7 +223,7 @@ public class ParadaActivity extends Activity
 			if (!txtEntered.trim().equals("")) // stop number entered
 			{
 				DownloadStopTimes task = new DownloadStopTimes();
-				task.execute(new Void[] {});
+				task.execute();
 			}
 			else // only line number entered. Send the query to LineaActivity
 			{				
@@ -453,7 +453,7 @@ public class ParadaActivity extends Activity
 		        					// kept with its line and time but without a route name.
 		        					text += c.getString(0);
 		        				}
-		        				catch(Exception e5)
+		        				catch(Exception e)
 		        				{
 		        					Log.e(getString(R.string.paradas_errorNombre), getString(R.string.paradas_errorNombreDesc));
 		        				}
