@@ -275,29 +275,25 @@ public class LineaActivity extends Activity {
 
         case R.id.action_search:
             info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            String stopText0 = ((TextView) info.targetView).getText().toString();
-            comprobarTiempo(stopText0);
+            comprobarTiempo(((TextView) info.targetView).getText().toString());
             returnValue = true;
             break;
 
         case R.id.action_locate:
             info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            String stopText1 = ((TextView) info.targetView).getText().toString();
-            ubicarParada(stopText1);
+            ubicarParada(((TextView) info.targetView).getText().toString());
             returnValue = true;
             break;
 
         case R.id.action_addstoptofav:
             info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            String stopText2 = ((TextView) info.targetView).getText().toString();
-            addToFav(stopText2, false);
+            addToFav(((TextView) info.targetView).getText().toString(), false);
             returnValue = true;
             break;
 
         case R.id.action_addlinestoptofav:
             info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            String stopText3 = ((TextView) info.targetView).getText().toString();
-            addToFav(stopText3, true);
+            addToFav(((TextView) info.targetView).getText().toString(), true);
             returnValue = true;
             break;
 
