@@ -190,9 +190,9 @@ public class FavoritoActivity extends Activity {
      * stay consecutive. For example, deleting 2 from ids 1,2,3 leaves the row with id 3 at cursor
      * position 1, and it is reinserted as id 2.
      */
-    private void deleteFav(String stringParameter) {
+    private void deleteFav(String txtViewMsg) {
     	SQLiteDatabase db = SQLiteDatabase.openDatabase(favDB.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.delete("favoritos", "id="+stringParameter.substring(0, stringParameter.indexOf(".")), null);
+		db.delete("favoritos", "id="+txtViewMsg.substring(0, txtViewMsg.indexOf(".")), null);
 		Cursor cursor = db.rawQuery("SELECT id, linea, parada, nombre FROM favoritos ORDER BY id", null);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
