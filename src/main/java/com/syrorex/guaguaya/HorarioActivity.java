@@ -177,10 +177,10 @@ public class HorarioActivity extends Activity {
 						// A line with no return trips hides the return column. A later search with
 						// return trips shows it again.
 						if (timesVuelta.size() == 0) {
-							((TextView) findViewById(R.id.horario_txtVuelta)).setVisibility(View.GONE);
+							findViewById(R.id.horario_txtVuelta).setVisibility(View.GONE);
 							findViewById(R.id.horario_listViewHorasVuelta).setVisibility(View.GONE);
 						} else if (findViewById(R.id.horario_listViewHorasVuelta).getVisibility() == View.GONE) {
-							((TextView) findViewById(R.id.horario_txtVuelta)).setVisibility(View.VISIBLE);
+							findViewById(R.id.horario_txtVuelta).setVisibility(View.VISIBLE);
 							findViewById(R.id.horario_listViewHorasVuelta).setVisibility(View.VISIBLE);
 						}
 					}
